@@ -234,7 +234,7 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
         
         // Setup the ad
         LinearLayout adLayout = (LinearLayout) findViewById(com.mivorio.dev894599.app1028852.R.id.contentAdLayout);
-        AdHelper.setupAd(this, adLayout);
+        AdManager.loadBannerAd(this, adLayout, AdConfig.Placement.CONTENT);
     }
 	
     public static final class PhotoAdapter extends RecyclerView.Adapter
@@ -385,7 +385,7 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
     	{
 	        // The chooser route exports the photo to storage first. The other route streams the
 	        // asset straight into WallpaperManager.
-	        if (Build.VERSION.SDK_INT >= 9 || DeviceWallpaper.isChooserPreferred())
+	        if (Build.VERSION.SDK_INT >= 9 || DeviceCompat.prefersAttachDataIntent())
 	        {
 	            // For Android 2.3+, delegate the wallpaper setting operation through a chooser dialog
 	        	setWallpaperViaIntent(position);
@@ -479,9 +479,9 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
 			        catch (ActivityNotFoundException ex)
 			        {
 			        	// If no activity resolved for the ATTACH_DATA intent, see if we can use the WallpaperManager
-			        	if (DeviceWallpaper.isAlternateDevice())
+			        	if (DeviceCompat.hasAlternateWallpaperHandler())
 			        	{
-			        		DeviceWallpaper.handleAlternateDevice(this);
+			        		DeviceCompat.launchAlternateWallpaperHandler(this);
 			        	}
 			        	else
 			        	{
@@ -748,7 +748,7 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
     	// Ad setup runs again once the delayed load is signalled, with the same container as in
     	// onCreate.
     	LinearLayout adLayout = (LinearLayout) findViewById(com.mivorio.dev894599.app1028852.R.id.contentAdLayout);
-        AdHelper.setupAd(this, adLayout);        
+        AdManager.loadBannerAd(this, adLayout, AdConfig.Placement.CONTENT);        
     }
 
 	// When a context menu item is selected, determine whether this is a photo based menu item
@@ -802,7 +802,7 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
                                     }
                                 };
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                                dialogBuilder.b(message).a(dialogListener).b(dialogListener).a().show();
+                                dialogBuilder.setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                             }
                             else
                             {

@@ -21,7 +21,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -46,17 +48,17 @@ import java.util.Map;
  * Detail screen that pages through the gallery photos, with caption toggling, sharing, and setting
  * a photo as wallpaper.
  */
-public class Gallery216492_Content extends MivorioActivity implements ViewPager.e
+public class Gallery216492_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
   Gallery216492_Content.PhotoPagerAdapter adapter;
   PhotoViewPager pager;
   int lastPosition = -1;
   private int permissionRequestCode;
   private boolean jumpToIndex = true;
-  private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+  private boolean wallpaperEnabled = !DeviceCompat.isWallpaperRestricted();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
-  private static MivorioActivity.ParentChecker activityHelper = new MivorioActivity.ParentChecker();
+  private static MivorioActivity.ParentNavigation activityHelper = new MivorioActivity.ParentNavigation();
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
   private boolean wallpaperPending = false;
   private boolean captionState = captionsEnabled;
@@ -235,7 +237,7 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
       // -1 means no index extra was given. The adapter is set above, so the pager has pages to
       // jump to.
       if (startIndex != -1)
-        this.pager.a(startIndex, false);
+        this.pager.setCurrentItem(startIndex, false);
     }
     AdManager.loadBannerAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
@@ -279,12 +281,12 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void a(int state)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
   @Override
-  public final void a(int position, float offset)
+  public final void onPageScrolled(int position, float offset, int offsetPixels)
   {
     // Updates this page and the next one, the two that can be visible together. Past the last
     // page, updateFragment ignores position + 1.
@@ -293,7 +295,7 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void b(int position)
+  public final void onPageSelected(int position)
   {
     this.pager.d = null;
     updateFragment(position, this.captionState, false);
@@ -402,7 +404,7 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
   {
     // The same listener is passed twice. It only acts when which is -1, the positive button, so
     // any other button does nothing.
-    new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+    new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
   }
 
   @Override
@@ -701,7 +703,7 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
           input.close();
           // The authority is the package name plus ".provider". It must match the provider
           // declared for the app.
-          Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+          Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
           // Flag 1 lets the receiving app read the URI.
           intent.addFlags(1);
           intent.putExtra("android.intent.extra.STREAM", uri);
