@@ -112,7 +112,7 @@ public abstract class MivorioActivity extends AppCompatActivity
             {
                 try
                 {
-                    return Class.forName(name);
+                    return Class.forName(name, false, getClassLoader());
                 }
                 catch (ClassNotFoundException e)
                 {
