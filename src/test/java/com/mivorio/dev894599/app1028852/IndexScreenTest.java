@@ -3,6 +3,7 @@ package com.mivorio.dev894599.app1028852;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -94,16 +96,19 @@ public class IndexScreenTest
     @Test
     public void adSlotGetsThePlaceholderAtCreateAndAgainAfterTheDelayedLoad()
     {
-        start();
-        LinearLayout slot = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
-        TestSupport.idle();
+        shadowOf(Looper.getMainLooper()).pause();
+        Gallery216492 created = Robolectric.buildActivity(Gallery216492.class).create().get();
+        LinearLayout slot = (LinearLayout) created.findViewById(R.id.contentAdLayout);
         View first = slot.getChildAt(0);
         assertEquals("Ad", ((TextView) first).getText().toString());
 
-        slot.removeAllViews();
-        activity.onDelayedAdLoad();
+        TestSupport.idle();
         assertEquals(1, slot.getChildCount());
+        assertNotSame(first, slot.getChildAt(0));
         assertEquals("Ad", ((TextView) slot.getChildAt(0)).getText().toString());
+
+        LinearLayout pagerSlot = (LinearLayout) Robolectric.setupActivity(Gallery216492_Content.class).findViewById(R.id.contentAdLayout);
+        assertEquals("Ad", ((TextView) pagerSlot.getChildAt(0)).getText().toString());
     }
 
     @Test

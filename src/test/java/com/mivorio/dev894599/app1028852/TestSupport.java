@@ -11,6 +11,9 @@ import android.widget.ListView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -71,5 +74,17 @@ final class TestSupport
         int index = longPress(view).indexOf(title);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(index);
         idle();
+    }
+
+    static byte[] read(InputStream input) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int read; (read = input.read(buffer)) != -1; )
+        {
+            bytes.write(buffer, 0, read);
+        }
+        input.close();
+        return bytes.toByteArray();
     }
 }
