@@ -1,6 +1,7 @@
 package com.mivorio.dev894599.app1028852;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -89,7 +90,8 @@ public final class ImageLoader
             InputStream input = context.getAssets().open(assetPath);
             try
             {
-                return new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(input));
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                return bitmap != null ? new BitmapDrawable(context.getResources(), bitmap) : null;
             }
             finally
             {
