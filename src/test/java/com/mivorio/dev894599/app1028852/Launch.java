@@ -1,13 +1,10 @@
 package com.mivorio.dev894599.app1028852;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,12 +38,7 @@ public class Launch
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
 
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!thumbnailsShown(grid) && System.currentTimeMillis() < deadline)
-        {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.waitFor(() -> thumbnailsShown(grid) ? grid : null);
 
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
