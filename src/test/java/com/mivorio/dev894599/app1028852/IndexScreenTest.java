@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class IndexScreenTest
 {
+    @After
+    public void finishPhotoLoads() throws Exception
+    {
+        TestSupport.finishPhotoLoads();
+    }
+
     private Gallery216492 activity;
     private RecyclerView grid;
 

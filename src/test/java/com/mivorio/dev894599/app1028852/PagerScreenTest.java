@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PagerScreenTest
 {
+    @After
+    public void finishPhotoLoads() throws Exception
+    {
+        TestSupport.finishPhotoLoads();
+    }
+
     private static ActivityController<Gallery216492_Content> start(Integer position)
     {
         Intent intent = new Intent();

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import java.io.FileNotFoundException;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest
 {
+    @After
+    public void finishPhotoLoads() throws Exception
+    {
+        TestSupport.finishPhotoLoads();
+    }
+
     // The ACTION_SEND intent inside the chooser that the activity started last.
     private static Intent sharedIntent(Activity activity, String type)
     {

@@ -8,13 +8,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bumptech.glide.Glide;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -44,6 +49,23 @@ final class TestSupport
             result = value.call();
         }
         return result;
+    }
+
+    // Glide's engine outlives each test. A photo load still running when a test ends posts its result
+    // to a main looper that Robolectric clears, and the engine keeps it pending for every later
+    // test that asks for that photo. So each test that opens the pager lets its loads finish.
+    static void finishPhotoLoads() throws Exception
+    {
+        Object engine = field(Glide.get(RuntimeEnvironment.getApplication()), "engine");
+        final Map<?, ?> jobs = (Map<?, ?>) field(engine, "jobs");
+        waitFor(() -> jobs.isEmpty() ? jobs : null);
+    }
+
+    private static Object field(Object owner, String name) throws Exception
+    {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     static ImageView waitForThumbnail(RecyclerView grid, int position) throws Exception

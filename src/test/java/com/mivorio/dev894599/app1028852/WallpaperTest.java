@@ -22,6 +22,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class WallpaperTest
     public void setUpMediaStore()
     {
         Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+    }
+
+    @After
+    public void finishPhotoLoads() throws Exception
+    {
+        TestSupport.finishPhotoLoads();
     }
 
     private static Activity start(boolean onPager)
