@@ -32,14 +32,14 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class IndexScreenTest
 {
+    private Gallery216492 activity;
+    private RecyclerView grid;
+
     @After
     public void finishPhotoLoads() throws Exception
     {
         TestSupport.finishPhotoLoads();
     }
-
-    private Gallery216492 activity;
-    private RecyclerView grid;
 
     private void start()
     {

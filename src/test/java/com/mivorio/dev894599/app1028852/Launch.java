@@ -38,7 +38,11 @@ public class Launch
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
 
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        TestSupport.waitFor(() -> thumbnailsShown(grid) ? grid : null);
+        TestSupport.idle();
+        for (int i = 0; i < grid.getChildCount(); i++)
+        {
+            TestSupport.waitForThumbnail(grid, i);
+        }
 
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -53,17 +57,5 @@ public class Launch
         System.out.println("Toolbar title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
         System.out.println("Grid items: " + grid.getAdapter().getItemCount());
         System.out.println("Screen: " + png.getAbsolutePath());
-    }
-
-    private static boolean thumbnailsShown(RecyclerView grid)
-    {
-        for (int i = 0; i < grid.getChildCount(); i++)
-        {
-            if (grid.getChildAt(i).findViewById(R.id.thumbnail).getTag() != null)
-            {
-                return false;
-            }
-        }
-        return grid.getChildCount() > 0;
     }
 }
