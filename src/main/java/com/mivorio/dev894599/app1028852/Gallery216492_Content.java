@@ -347,7 +347,9 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
         ensureStoragePermission();
         return true;
       case R.id.share:
-        startActivity(createShareChooser(this.pager.getCurrentItem()));
+        Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+        if (shareChooser != null)
+          startActivity(shareChooser);
         return true;
       default:
         return super.onOptionsItemSelected(item);

@@ -2,6 +2,8 @@ package com.mivorio.dev894599.app1028852;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,19 @@ public class ShareTest
         TestSupport.chooseFromContextMenu(current, activity.getString(R.string.photo_context_menu_share));
         uri = sharedIntent(activity, "image/*").getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(photo, TestSupport.read(activity.getContentResolver().openInputStream(uri)));
+    }
+
+    @Test
+    public void aFailedShareCopyInThePagerStartsNothing() throws Exception
+    {
+        Gallery216492_Content activity = Robolectric.setupActivity(Gallery216492_Content.class);
+        TestSupport.idle();
+        // A plain file where the files folder should be makes the share copy fail.
+        File files = activity.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
