@@ -398,13 +398,12 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
 		        // Make sure photo file is located in the assets directory
 		        if (photoFile != "")
 		        {
-		            try
+		            // The flag is set before setStream so the ACTION_WALLPAPER_CHANGED
+		            // broadcast it causes shows the success toast. The chooser route never
+		            // sets it, so a wallpaper set there produces no toast from this activity.
+		            wallpaperInProgress = true;
+		            try (InputStream ims = this.getResources().getAssets().open(photoFile))
 		            {
-		                // The flag is set before setStream so the ACTION_WALLPAPER_CHANGED
-		                // broadcast it causes shows the success toast. The chooser route never
-		                // sets it, so a wallpaper set there produces no toast from this activity.
-		                wallpaperInProgress = true;
-		                InputStream ims = this.getResources().getAssets().open(photoFile);
 		                WallpaperManager wpm = WallpaperManager.getInstance(this);
 		                wpm.setStream(ims);
 		                
@@ -489,10 +488,9 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
 			        		{
 		        	        if (photo != "")
 		        	        {
-					            try
+					            wallpaperInProgress = true;
+					            try (InputStream ims = this.getResources().getAssets().open(photo))
 					            {
-					                wallpaperInProgress = true;
-					                InputStream ims = this.getResources().getAssets().open(photo);
 					                WallpaperManager wpm = WallpaperManager.getInstance(this);
 					                wpm.setStream(ims);
 					                
@@ -531,9 +529,14 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
-        else if (file.exists())
+        if (cursor != null)
+        {
+            cursor.close();
+        }
+        if (file.exists())
         {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);

@@ -477,12 +477,11 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
         String assetPath = getPhotoAssetPath(position);
         if (assetPath != "")
         {
-          try
+          // Set before setStream so the WALLPAPER_CHANGED receiver shows the success toast. It is
+          // cleared again if the asset cannot be opened.
+          this.wallpaperPending = true;
+          try (InputStream input = getResources().getAssets().open(assetPath))
           {
-            // Set before setStream so the WALLPAPER_CHANGED receiver shows the success toast. It
-            // is cleared again if the asset cannot be opened.
-            this.wallpaperPending = true;
-            InputStream input = getResources().getAssets().open(assetPath);
             WallpaperManager.getInstance(this).setStream(input);
             getActivityTitleForAnalytics();
             return;
@@ -541,10 +540,9 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
             {
               if (assetPath != "")
               {
-                try
+                this.wallpaperPending = true;
+                try (InputStream input = getResources().getAssets().open(assetPath))
                 {
-                  this.wallpaperPending = true;
-                  InputStream input = getResources().getAssets().open(assetPath);
                   WallpaperManager.getInstance(this).setStream(input);
                   getActivityTitleForAnalytics();
                   return;
@@ -577,8 +575,11 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
     if ((cursor != null) && (cursor.moveToFirst()))
     {
       int id = cursor.getInt(cursor.getColumnIndex("_id"));
+      cursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
+    if (cursor != null)
+      cursor.close();
     // With no row yet, one is inserted for the file. The result is null only when the file does
     // not exist either.
     if (file.exists())
@@ -689,11 +690,9 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
         // files directory.
         String fileName = System.currentTimeMillis() + extension;
         File file = new File(getFilesDir(), fileName);
-        try
+        try (InputStream input = getAssets().open(assetPath); FileOutputStream output = new FileOutputStream(file))
         {
-          InputStream input = getAssets().open(assetPath);
           byte[] buffer = new byte[1024];
-          FileOutputStream output = new FileOutputStream(file);
           while (true)
           {
             int read = input.read(buffer, 0, 1024);
@@ -701,8 +700,6 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
               break;
             output.write(buffer, 0, read);
           }
-          output.close();
-          input.close();
           // The authority is the package name plus ".provider". It must match the provider
           // declared for the app.
           Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
