@@ -638,6 +638,9 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
 	                catch (IOException e)
 	                {
 	                    e.printStackTrace();
+	                    // No partial file is left, so getMediaUri finds nothing and no chooser opens.
+	                    fileOut.delete();
+	                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	                }
 	            }
             }

@@ -656,9 +656,12 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
           catch (IOException e)
           {
             e.printStackTrace();
+            targetFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
           }
         }
-        // The URI is returned whether or not the copy succeeded.
+        // The URI is returned whether or not the copy succeeded. A failed copy leaves no file, so
+        // getMediaUri then finds nothing and no chooser opens.
         return fileUri;
       }
     }
