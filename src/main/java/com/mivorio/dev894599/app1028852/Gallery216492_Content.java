@@ -1,5 +1,6 @@
 package com.mivorio.dev894599.app1028852;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -92,10 +94,10 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
     public final void onReceive(Context context, Intent intent)
     {
       // Toasts only when this activity started the change, so a wallpaper set by anything else
-      // shows nothing. Duration 1 is LENGTH_LONG.
+      // shows nothing.
       if (Gallery216492_Content.this.wallpaperPending)
       {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery216492_Content.this.wallpaperPending = false;
       }
     }
@@ -218,11 +220,11 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
     this.photoHelper = PhotoHelper.getInstance(this);
     // Unregistered in onDestroy. Keep the two calls paired so the receiver is registered exactly
     // once per instance.
-    registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+    registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
     this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
     this.pager = ((PhotoViewPager)findViewById(R.id.pager));
-    // Unit 1 is dip, giving 16 dp between pages, e.g. 32 px at density 2.0.
-    int pageMargin = (int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics());
+    // 16 dp between pages, e.g. 32 px at density 2.0.
+    int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics());
     this.pager.setPageMargin(pageMargin);
     this.pager.setAdapter(this.adapter);
     this.pager.setOnPageChangeListener(this);
@@ -320,16 +322,12 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
     }
     if (this.shareEnabled)
     {
-      MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+      MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
       if (shareItem != null)
       {
-        // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar.
-        shareItem.setShowAsAction(2);
-        if (shareItem != null)
-        {
-          shareItem.setShowAsAction(2);
-          shareItem.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        // Share stays on the toolbar.
+        shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        shareItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
     return super.onCreateOptionsMenu(menu);
@@ -379,9 +377,9 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
     // Request code 2 must match the check in onRequestPermissionsResult, which applies the
     // wallpaper once permission is granted.
     this.permissionRequestCode = 2;
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
     {
-      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
       {
         String message = getString(R.string.file_save_permission_request);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
@@ -389,14 +387,14 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
           @Override
           public final void onClick(DialogInterface dialog, int which)
           {
-            if (which == -1)
-              ActivityCompat.requestPermissions(Gallery216492_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery216492_Content.this.permissionRequestCode);
+            if (which == DialogInterface.BUTTON_POSITIVE)
+              ActivityCompat.requestPermissions(Gallery216492_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery216492_Content.this.permissionRequestCode);
           }
         };
         showPermissionDialog(message, listener);
         return;
       }
-      ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+      ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
       return;
     }
     applyWallpaper(this.pager.getCurrentItem());
@@ -404,8 +402,8 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
 
   private void showPermissionDialog(String message, DialogInterface.OnClickListener listener)
   {
-    // The same listener is passed twice. It only acts when which is -1, the positive button, so
-    // any other button does nothing.
+    // The same listener is passed twice. It only acts on the positive button, so any other button
+    // does nothing.
     new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
   }
 
@@ -417,9 +415,9 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       return;
     }
-    // grantResults can be empty, and 0 is PERMISSION_GRANTED. The wallpaper is taken from the page
-    // current when the result arrives, not when it was requested.
-    if ((grantResults.length > 0) && (grantResults[0] == 0))
+    // grantResults can be empty. The wallpaper is taken from the page current when the result
+    // arrives, not when it was requested.
+    if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
       applyWallpaper(this.pager.getCurrentItem());
   }
 
@@ -429,9 +427,9 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
     super.onCreateContextMenu(menu, view, menuInfo);
     menu.setHeaderTitle(R.string.photo_context_menu_title);
     if (this.wallpaperEnabled)
-      menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+      menu.add(Menu.FIRST, 0, Menu.NONE, R.string.photo_context_menu_wallpaper);
     if (this.shareEnabled)
-      menu.add(3, 0, 0, R.string.photo_context_menu_share);
+      menu.add(Menu.FIRST + 2, 0, Menu.NONE, R.string.photo_context_menu_share);
   }
 
   @Override
@@ -443,15 +441,15 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
     {
       switch (item.getGroupId())
       {
-      // Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. Group 2 adds no item
-      // here and is consumed without action.
-      case 1:
+      // Group ids match onCreateContextMenu. Group FIRST + 1 adds no item here and is consumed
+      // without action.
+      case Menu.FIRST:
         if (this.wallpaperEnabled)
           ensureStoragePermission();
         break;
-      case 2:
+      case Menu.FIRST + 1:
         break;
-      case 3:
+      case Menu.FIRST + 2:
         if (this.shareEnabled)
         {
           Intent shareIntent = createShareChooser(currentItem);
@@ -489,7 +487,7 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
           catch (IOException e)
           {
             this.wallpaperPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
           }
         }
@@ -512,14 +510,13 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
         Uri mediaUri = getMediaUri(this, new File(exportedUri.getPath()));
         if (mediaUri != null)
         {
-          Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+          Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
           attachIntent.setDataAndType(mediaUri, "image/*");
           attachIntent.putExtra("mimeType", "image/*");
-          // 3 grants the receiving app read and write access to the URI.
-          attachIntent.addFlags(3);
+          // The receiving app gets read and write access to the URI.
+          attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-          // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-          chooser.addFlags(268435456);
+          chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           getActivityTitleForAnalytics();
           try
           {
@@ -550,7 +547,7 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
                 catch (IOException ioException)
                 {
                   this.wallpaperPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                 }
               }
@@ -571,10 +568,10 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
     String absolutePath = file.getAbsolutePath();
     // Looks for the MediaStore row whose _data column equals this absolute path. A match becomes a
     // content URI from the row id, e.g. .../images/media/42.
-    Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+    Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
     if ((cursor != null) && (cursor.moveToFirst()))
     {
-      int id = cursor.getInt(cursor.getColumnIndex("_id"));
+      int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
       cursor.close();
       return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
@@ -585,7 +582,7 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
     if (file.exists())
     {
       ContentValues values = new ContentValues();
-      values.put("_data", absolutePath);
+      values.put(MediaStore.Images.Media.DATA, absolutePath);
       return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
     return null;
@@ -651,13 +648,13 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
           {
             copyAssetToFile(getResources().getAssets().openFd(assetPath), targetFile);
             // Asks the media scanner to index the new file so it appears in gallery apps.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
           }
           catch (IOException e)
           {
             e.printStackTrace();
             targetFile.delete();
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
         // The URI is returned whether or not the copy succeeded. A failed copy leaves no file, so
@@ -681,7 +678,7 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
   {
     if (this.shareEnabled)
     {
-      Intent intent = new Intent("android.intent.action.SEND");
+      Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("image/*");
       String assetPath = getPhotoAssetPath(position);
       if (assetPath != "")
@@ -698,7 +695,7 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
           byte[] buffer = new byte[1024];
           while (true)
           {
-            int read = input.read(buffer, 0, 1024);
+            int read = input.read(buffer, 0, buffer.length);
             if (read <= 0)
               break;
             output.write(buffer, 0, read);
@@ -706,9 +703,9 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
           // The authority is the package name plus ".provider". It must match the provider
           // declared for the app.
           Uri uri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-          // Flag 1 lets the receiving app read the URI.
-          intent.addFlags(1);
-          intent.putExtra("android.intent.extra.STREAM", uri);
+          // The receiving app may read the URI.
+          intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          intent.putExtra(Intent.EXTRA_STREAM, uri);
           return intent;
         }
         catch (Exception e)
