@@ -52,7 +52,7 @@ import java.util.Map;
  */
 public class Gallery216492_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-  Gallery216492_Content.PhotoPagerAdapter adapter;
+  PhotoPagerAdapter adapter;
   PhotoViewPager pager;
   int lastPosition = -1;
   private int permissionRequestCode;
@@ -86,10 +86,6 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
 
   final class WallpaperChangedReceiver extends BroadcastReceiver
   {
-    private WallpaperChangedReceiver()
-    {
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent)
     {
@@ -355,14 +351,13 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
     }
     // Toggles captions. The current page animates and the others switch instantly. Pages whose
     // reference has been cleared are skipped; they get captionState from getItem when rebuilt.
-    this.captionState ^= true;
+    this.captionState = !this.captionState;
     int currentItem = this.pager.getCurrentItem();
     updateFragment(currentItem, this.captionState, true);
     for (int position = 0; position < this.adapter.getCount(); position++)
     {
-      PhotoPagerAdapter pagerAdapter = this.adapter;
       Fragment fragment = null;
-      WeakReference<Fragment> reference = pagerAdapter.fragmentRefs.get(position);
+      WeakReference<Fragment> reference = this.adapter.fragmentRefs.get(position);
       if (reference != null)
         fragment = reference.get();
       PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
