@@ -217,7 +217,7 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
             recyclerView.setLayoutManager(layoutManager);
         
         	// Allocate the desired adapter
-			adapter = new PhotoAdapter((Context) this, thumbnailSize, this);
+			adapter = new PhotoAdapter(this, thumbnailSize, this);
 
             // Specify the item decoration for spacing between items
             if (layoutType == 1)
@@ -347,13 +347,13 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
 	                
 	                // Retrieve the drawable from the image loader. If it is not available yet, the callback
 	                // is given the chance to display it once it loads
-                    BitmapDrawable bitmap = imageLoader.loadDrawable(file, callback);	
+                    BitmapDrawable drawable = imageLoader.loadDrawable(file, callback);	
                 
 	                // If the drawable is locally available, respond immediately
-	                if (bitmap != null)
+	                if (drawable != null)
 	                {
 	            		// Draw the drawable in the view and clear the tag to release the pointer to the photo
-	                    photoViewHolder.thumbnail.setImageDrawable(bitmap);
+	                    photoViewHolder.thumbnail.setImageDrawable(drawable);
 	                    photoViewHolder.thumbnail.setTag(null);
 	                }
 	        	}
@@ -414,8 +414,7 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
 		                // Clearing the flag keeps a later wallpaper change made elsewhere from
 		                // being reported as this one's success.
 		                wallpaperInProgress = false;
-		                Toast link = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-		                link.show();
+		                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		            }
 		        }
 	        }
@@ -499,8 +498,7 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
 					            catch (IOException exIo)
 					            {
 					                wallpaperInProgress = false;
-					                Toast link = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-					                link.show();
+					                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					            }
 		        	        }
 			        		}
