@@ -184,7 +184,7 @@ public class Gallery216492 extends MivorioActivity implements GalleryItemListene
             // Columns are rounded up so the width is filled. At 1080x1920 the size is min(360,
             // 640) = 360 and 1080 / 360 = 3 exactly, so there are 3 columns. At 1920x1080 the size
             // is 360 and 1920 / 360 = 5 with a remainder, so the count rises to 6.
-            if (((double)columnCount) < ((double)display.getWidth() / (double)thumbnailSize))
+            if (columnCount < (double) display.getWidth() / thumbnailSize)
             {
                 columnCount++;
             }

@@ -218,7 +218,7 @@ public class Gallery216492_Content extends MivorioActivity implements ViewPager.
     // once per instance.
     registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
     this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    this.pager = ((PhotoViewPager)findViewById(R.id.pager));
+    this.pager = (PhotoViewPager)findViewById(R.id.pager);
     // 16 dp between pages, e.g. 32 px at density 2.0.
     int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics());
     this.pager.setPageMargin(pageMargin);
